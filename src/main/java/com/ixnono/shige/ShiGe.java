@@ -297,7 +297,7 @@ public class ShiGe extends Activity implements View.OnClickListener {
 	}
 	private boolean getServerVerCode() {
 		try {
-			String verjson = Util.getContent("http://app-server.example/android/shige/ver.json");
+			String verjson = Util.getContent(Config.UPDATE_SERVER + Config.UPDATE_VERJSON);
 			JSONArray array = new JSONArray(verjson);
 			if (array.length() > 0) {
 				JSONObject obj = array.getJSONObject(0);
@@ -358,7 +358,7 @@ public class ShiGe extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						updateTask = new UpdateTask(ShiGe.this);
-						updateTask.execute("http://app-server.example/android/shige/" + newApkName );
+						updateTask.execute(Config.UPDATE_SERVER + newApkName );
 					}
 				}).setNegativeButton("暂不更新",
 				new DialogInterface.OnClickListener() {
@@ -374,7 +374,7 @@ public class ShiGe extends Activity implements View.OnClickListener {
 		Log.e(TAG, "开始安装更新");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(Environment
-								.getExternalStorageDirectory()+File.separator+"download", "ShigeUpdate.apk")),
+								.getExternalStorageDirectory()+File.separator+Config.UPDATE_SAVEPATH, Config.UPDATE_SAVENAME)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -506,11 +506,11 @@ public class ShiGe extends Activity implements View.OnClickListener {
 				InputStream is = entity.getContent();
 				FileOutputStream fileOutputStream = null;
 				if (is != null) {
-					File dir=new File(Environment.getExternalStorageDirectory()+File.separator+"download");
+					File dir=new File(Environment.getExternalStorageDirectory()+File.separator+Config.UPDATE_SAVEPATH);
 					if(!dir.exists()){
 						dir.mkdir();
 					}
-					File file = new File(Environment.getExternalStorageDirectory()+File.separator+"download","ShigeUpdate.apk");
+					File file = new File(Environment.getExternalStorageDirectory()+File.separator+Config.UPDATE_SAVEPATH,Config.UPDATE_SAVENAME);
 					file.createNewFile();
 					fileOutputStream = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
