@@ -17,37 +17,25 @@ import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShiGeServer;
-
 /** Jobs 3 and 4: a poem written by the poem server's stand-in, and the Result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private ShiGeServer server;
+	public StandInServer server = new StandInServer();
 	private ShiGe shige;
 
 	@Before
-	public void start() throws Exception {
-		server = new ShiGeServer(folder.getRoot());
-		server.start();
+	public void start() {
 		shige = Robolectric.setupActivity(ShiGe.class);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private void ask(String title) throws InterruptedException {
@@ -102,6 +90,7 @@ public class PoemTest {
 	public void resultShowsCopiesSharesAndGoesBack() {
 		Intent it = new Intent(shige, Result.class).putExtra("title", "春天").putExtra("result_tv", "春风\n天河\n");
 		Result result = Robolectric.buildActivity(Result.class, it).setup().get();
+		assertTrue(result.findViewById(R.id.resultContainer).getAnimation() instanceof Rotate3dAnimation);
 		assertEquals("春天", ((TextView) result.findViewById(R.id.title)).getText().toString());
 		assertEquals("春风\n天河\n", ((TextView) result.findViewById(R.id.result)).getText().toString());
 

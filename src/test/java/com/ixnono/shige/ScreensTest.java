@@ -43,7 +43,7 @@ public class ScreensTest {
 	public void helpOpensAndBackCloses() {
 		ActivityController<ShiGe> shige = Robolectric.buildActivity(ShiGe.class).setup();
 		Help help = open(shige, R.id.help, Help.class);
-		assertTrue(help.findViewById(R.id.helpContainer).isShown());
+		assertTrue(help.findViewById(R.id.helpContainer).getAnimation() instanceof Rotate3dAnimation);
 		back(help);
 		shige.pause().stop().restart().start().resume();
 		assertTrue(shige.get().findViewById(R.id.shigeContainer).getAnimation() instanceof Rotate3dAnimation);
@@ -53,6 +53,7 @@ public class ScreensTest {
 	public void aboutShowsTheVersionName() {
 		ActivityController<ShiGe> shige = Robolectric.buildActivity(ShiGe.class).setup();
 		About about = open(shige, R.id.about, About.class);
+		assertTrue(about.findViewById(R.id.aboutContainer).getAnimation() instanceof Rotate3dAnimation);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.versionNumber)).getText().toString());
 		back(about);
 	}

@@ -13,42 +13,30 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.ShiGeServer;
-
 /** Job 9: checkUpdate() against the update server's stand-in (the app's versionCode is 1). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private ShiGeServer server;
+	public StandInServer server = new StandInServer();
 	private ShiGe shige;
 
 	@Before
-	public void start() throws Exception {
-		server = new ShiGeServer(folder.getRoot());
-		server.start();
+	public void start() {
 		shige = Robolectric.setupActivity(ShiGe.class);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private void serve(String verCode, boolean isPublic) throws Exception {
 		String json = "[{\"verCode\":\"" + verCode + "\",\"verName\":\"1.1\",\"apkname\":\"shige-1.1.apk\","
 				+ "\"public\":" + isPublic + ",\"size\":\"120K\",\"content\":\"更快,更好\"}]";
-		Files.write(new File(folder.getRoot(), "ver.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(server.folder(), "ver.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -57,7 +45,7 @@ public class UpdateTest {
 		for (int i = 0; i < apk.length; i++) {
 			apk[i] = (byte) i;
 		}
-		Files.write(new File(folder.getRoot(), "shige-1.1.apk").toPath(), apk);
+		Files.write(new File(server.folder(), "shige-1.1.apk").toPath(), apk);
 		serve("2", true);
 
 		shige.checkUpdate();
