@@ -524,6 +524,7 @@ public class ShiGe extends Activity implements View.OnClickListener {
 				}
 				fileOutputStream.flush();
 				fileOutputStream.close();
+				return "ok";
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (SocketTimeoutException e) {
@@ -552,7 +553,9 @@ public class ShiGe extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			Log.e(TAG, "更新程序下载完成");
 			pdialog.cancel();
-			update();
+			if ("ok".equals(result)) {
+				update();
+			}
 		}
 
 		@Override

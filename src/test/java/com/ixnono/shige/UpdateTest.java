@@ -64,6 +64,16 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void failedDownloadStartsNoInstaller() throws Exception {
+		serve("2", true);
+		shige.checkUpdate();
+		server.after(); // the update server goes away before 更新 is tapped
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Tasks.finish();
+		assertNull(shadowOf(shige).getNextStartedActivity());
+	}
+
+	@Test
 	public void unpublishedOrNotNewerShowsNothing() throws Exception {
 		serve("2", false);
 		shige.checkUpdate();
