@@ -42,6 +42,7 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -501,6 +502,9 @@ public class ShiGe extends Activity implements View.OnClickListener {
 			HttpGet get = new HttpGet(params[0]);
 			try {
 				HttpResponse response = client.execute(get);				
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					return "";
+				}
 				HttpEntity entity = response.getEntity();
 				length = entity.getContentLength();
 				InputStream is = entity.getContent();

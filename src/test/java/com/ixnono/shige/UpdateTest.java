@@ -67,8 +67,16 @@ public class UpdateTest {
 	public void failedDownloadStartsNoInstaller() throws Exception {
 		serve("2", true);
 		shige.checkUpdate();
+		AlertDialog packageMissing = ShadowAlertDialog.getLatestAlertDialog();
+		shige.checkUpdate();
+		AlertDialog serverGone = ShadowAlertDialog.getLatestAlertDialog();
+
+		packageMissing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Tasks.finish();
+		assertNull(shadowOf(shige).getNextStartedActivity());
+
 		server.after(); // the update server goes away before 更新 is tapped
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		serverGone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Tasks.finish();
 		assertNull(shadowOf(shige).getNextStartedActivity());
 	}
