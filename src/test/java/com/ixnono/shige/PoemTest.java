@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: a poem written by the poem server's stand-in, and the Result screen. */
+/** A poem written by the poem server's stand-in, and the Result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemTest {
 	@Rule

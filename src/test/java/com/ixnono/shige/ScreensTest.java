@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 and 6: Help and About rotate in from ShiGe and out again on Back. */
+/** Help and About rotate in from ShiGe and out again on Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

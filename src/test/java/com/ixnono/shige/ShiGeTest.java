@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 7 and 8: the start screen, the title rules, the options menu and Back. */
+/** The start screen, the title rules, the options menu and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiGeTest {
 	private ShiGe shige;

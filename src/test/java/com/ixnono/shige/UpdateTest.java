@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: checkUpdate() against the update server's stand-in (the app's versionCode is 1). */
+/** checkUpdate() against the update server's stand-in (the app's versionCode is 1). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	@Rule
