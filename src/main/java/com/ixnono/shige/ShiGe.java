@@ -411,8 +411,8 @@ public class ShiGe extends Activity implements View.OnClickListener {
 				HttpUtil http = new HttpUtil(10000, 10000);
 				String response = http.httpPostByte("http://app-server.example/HttpProxy/shiGeHttpProxy.do", content.getBytes("GBK"));
 				response = response.replace("\r", "");
-				String[] sss = response.split("x-T-x");
-				s = sss[0];
+				String[] parts = response.split("x-T-x");
+				s = parts[0];
 
 			}catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
