@@ -93,11 +93,11 @@ public class TransHelper {
 
 		public void run() {
 			if ("shige_to_result".equalsIgnoreCase(code)) {
-				((ShiGe) context).startActivity(it);
+				context.startActivity(it);
 			} else if ("shige_to_help".equalsIgnoreCase(code)) {
-				((ShiGe) context).startActivity(it);
+				context.startActivity(it);
 			} else if ("shige_to_about".equalsIgnoreCase(code)) {
-				((ShiGe) context).startActivity(it);
+				context.startActivity(it);
 			}
 		}
 	}
